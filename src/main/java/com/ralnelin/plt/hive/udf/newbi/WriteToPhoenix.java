@@ -128,7 +128,7 @@ public class WriteToPhoenix extends GenericUDF {
 			// The bound 5 equals the number of URLs added in the static block; the two must change
 			// together or get will throw or skip entries. A new connection is opened and closed on
 			// every flush.
-			con = DriverManager.getConnection(zkList.get(new Random().nextInt(5)));
+			con = DriverManager.getConnection(System.getProperty("phoenix.url", zkList.get(new Random().nextInt(5))));
 			// With auto-commit off, the whole buffer is sent by executeBatch and made visible by
 			// the single commit below.
 			con.setAutoCommit(false);
