@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
@@ -111,6 +112,24 @@ public class HiveSession {
         sql("CREATE TABLE " + name + " (" + columns + ") ROW FORMAT DELIMITED FIELDS TERMINATED BY '|'"
                 + " COLLECTION ITEMS TERMINATED BY '#'");
         sql("LOAD DATA LOCAL INPATH '" + data + "' INTO TABLE " + name);
+    }
+
+    /**
+     * A row for the columns ("name type, ...") in which each string column holds its own name, and
+     * the i-th numeric column i or i + 0.5.
+     */
+    public static String filled(String columns) {
+        List<String> row = new ArrayList<String>();
+        String[] specs = columns.split(",");
+        for (int i = 0; i < specs.length; i++) {
+            String[] spec = specs[i].trim().split(" ");
+            row.add(spec[1].equals("string") ? spec[0] : spec[1].equals("double") ? (i + 0.5) + "" : i + "");
+        }
+        return String.join("|", row);
+    }
+
+    public static String nulls(String columns) {
+        return String.join("|", Collections.nCopies(columns.split(",").length, "\\N"));
     }
 
     /**
