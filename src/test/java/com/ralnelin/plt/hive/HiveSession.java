@@ -115,6 +115,15 @@ public class HiveSession {
     }
 
     /**
+     * The names of the columns ("name type, ...").
+     */
+    public static List<String> names(String columns) {
+        List<String> names = new ArrayList<String>();
+        for (String column : columns.split(",")) names.add(column.trim().split(" ")[0]);
+        return names;
+    }
+
+    /**
      * A row for the columns ("name type, ...") in which each string column holds its own name, and
      * the i-th numeric column i or i + 0.5.
      */

@@ -88,10 +88,8 @@ public class HBasePhoenixTest {
         hive.sql("SET hive.fetch.task.conversion=none");
         hive.sql("SET hive.vectorized.execution.enabled=false");
         try {
-            StringBuilder args = new StringBuilder();
-            for (String column : columns) args.append(args.length() == 0 ? "" : ", ").append(column.split(" ")[0]);
             // every row counts 1, the one without tid too, which is not written
-            assertEquals(Arrays.asList("1", "1", "1"), hive.sql("SELECT write_phoenix(" + args + ") FROM write_phoenix_t"));
+            assertEquals(Arrays.asList("1", "1", "1"), hive.sql("SELECT write_phoenix(" + String.join(", ", HiveSession.names(spec)) + ") FROM write_phoenix_t"));
         } finally {
             hive.sql("SET hive.fetch.task.conversion=more");
             hive.sql("SET hive.vectorized.execution.enabled=true");

@@ -67,12 +67,6 @@ public class KafkaSendersTest {
         return Arrays.asList(rows);
     }
 
-    private static List<String> names(String columns) {
-        List<String> names = new ArrayList<String>();
-        for (String column : columns.split(",")) names.add(column.trim().split(" ")[0]);
-        return names;
-    }
-
     /**
      * Registers the sender as name, loads the rows, each behind its topic (name) and this broker,
      * into a text table and selects the sender over it.
@@ -83,7 +77,7 @@ public class KafkaSendersTest {
         String[] data = new String[rows.length];
         for (int i = 0; i < rows.length; i++) data[i] = name + "|" + kafka.brokerList + "|" + rows[i];
         hive.table(name + "_t", "topic string, broker string, " + columns, data);
-        return hive.sql("SELECT " + name + "(topic, broker, " + String.join(", ", names(columns)) + ") FROM " + name + "_t");
+        return hive.sql("SELECT " + name + "(topic, broker, " + String.join(", ", HiveSession.names(columns)) + ") FROM " + name + "_t");
     }
 
     /** The topic's n messages, parsed, in the order they were sent. */
