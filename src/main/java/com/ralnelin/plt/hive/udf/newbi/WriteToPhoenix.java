@@ -25,7 +25,7 @@ import org.apache.hadoop.io.LongWritable;
 
 public class WriteToPhoenix extends GenericUDF {
 
-	// Phoenix JDBC URLs; one of them is picked at random for each flush
+	// Phoenix JDBC URLs; one of them is picked at random for each flush, unless the system property phoenix.url gives the URL
 	private static List<String> zkList = new ArrayList<String>();
 
 	static {
