@@ -23,11 +23,12 @@ public class RfmUtil {
         if (rfmObj instanceof LazyArray){
             LazyArray rfmArray = (LazyArray)rfmObj;
             rfm = rfmArray.getList();
-        }else{
-            // Non-LazyArray input is cast to LazyBinaryArray; other types throw
-            // ClassCastException.
+        }else if (rfmObj instanceof LazyBinaryArray){
             LazyBinaryArray rfmArray = (LazyBinaryArray)rfmObj;
             rfm = rfmArray.getList();
+        }else{
+            // Any other array is the List that Hive hands over, e.g. in a vectorized task.
+            rfm = (List<Object>)rfmObj;
         }
         for (Object rfmTmp :rfm){
             if (rfmTmp != null)

@@ -184,16 +184,24 @@ public class KafkaSendersTest {
             + "'payTime':1525169100000,'payment':20.5,'discountFee':1.5,'postFee':5.0,'buyerAlipayNo':'a1','end_time':1525305600000,"
             + "'type':'fixed','seller_flag':'1','member':{'status':'normal','grade':2},";
 
+    private static String SHOP_ORDERS = "{'oid':'o1','cid':'c1','numIid':'i1','skuId':'s1','num':2,'price':9.9}#{'oid':'o2','cid':'c2','numIid':'i2','skuId':'s2','num':3}";
+
+    /** The shop row with RFM and SHOP_ORDERS as its arrays, and the event it gives. */
+    private static String SHOP_FULL_ROW = SHOP_ROW + RFM.replace('\'', '"') + "|" + SHOP_ORDERS.replace('\'', '"');
+
+    private static String shopFullEvent() throws Exception {
+        return SHOP_EVENT + "'rfm':[" + rfmElement() + "],'orders':[{'oid':'o1','cid':'c1','numIid':'i1','skuId':'s1','num':2},"
+                + "{'oid':'o2','cid':'c2','numIid':'i2','skuId':'s2','num':3}],'goodsKinds':2,'goodsCount':5}";
+    }
+
     @Test
     public void shopRepurchaseSendKafka() throws Exception {
-        String orders = "{'oid':'o1','cid':'c1','numIid':'i1','skuId':'s1','num':2,'price':9.9}#{'oid':'o2','cid':'c2','numIid':'i2','skuId':'s2','num':3}";
         assertEquals(rows("1", "1"), send("shoprepurchase_send_kafka", com.ralnelin.plt.hive.udf.shoprepurchase.SendKafka.class, SHOP_COLUMNS,
-                SHOP_ROW + RFM.replace('\'', '"') + "|" + orders.replace('\'', '"'),
+                SHOP_FULL_ROW,
                 "\\N|\\N|\\N|bad|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N|\\N"));
         // goodsKinds counts the order lines, goodsCount sums their num; without tid there is no key
         List<JsonNode> got = messages("shoprepurchase_send_kafka", 2);
-        assertEquals(node(SHOP_EVENT + "'rfm':[" + rfmElement() + "],'orders':[{'oid':'o1','cid':'c1','numIid':'i1','skuId':'s1','num':2},"
-                + "{'oid':'o2','cid':'c2','numIid':'i2','skuId':'s2','num':3}],'goodsKinds':2,'goodsCount':5}"), event(got.get(0)));
+        assertEquals(node(shopFullEvent()), event(got.get(0)));
         assertEquals(node("{'fqn':'event.olc.trade.repurchase','key':null,'tid':'','status':'','shop_Tag':'','created':0,'buyerNick':'',"
                 + "'receiverName':'','trade_from':'','receiverCity':'','receiverDistrict':'','receiverState':'','receiverAddress':'',"
                 + "'receiverMobile':'','receiverPhone':'','payTime':0,'payment':0.0,'discountFee':0.0,'postFee':0.0,'buyerAlipayNo':'',"
@@ -325,14 +333,14 @@ public class KafkaSendersTest {
 
     @Test
     public void sendersInAMapReduceTaskReadWritables() throws Exception {
-        // a vectorized MapReduce task hands over LongWritable, DoubleWritable and lists of Text instead of the Lazy objects
+        // a vectorized MapReduce task hands over LongWritable, DoubleWritable and lists instead of the Lazy objects
         hive.sql("SET hive.fetch.task.conversion=none");
         try {
             assertEquals(rows("1"), send("loyalty_in_task", SendLoyaltyIndicators.class, LOYALTY_COLUMNS, "c1|tom|100.5|3|50.25|i1#i2|c1"));
             assertEquals(node(LOYALTY), content(messages("loyalty_in_task", 1).get(0), null, null, null));
             assertEquals(rows("1"), send("shop_in_task", com.ralnelin.plt.hive.udf.shoprepurchase.SendKafka.class, SHOP_COLUMNS,
-                    SHOP_ROW + "\\N|\\N"));
-            assertEquals(node(SHOP_EVENT + "'rfm':[],'orders':[],'goodsKinds':0,'goodsCount':0}"), event(messages("shop_in_task", 1).get(0)));
+                    SHOP_FULL_ROW));
+            assertEquals(node(shopFullEvent()), event(messages("shop_in_task", 1).get(0)));
         } finally {
             hive.sql("SET hive.fetch.task.conversion=more");
         }

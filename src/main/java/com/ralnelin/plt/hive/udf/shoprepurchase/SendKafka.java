@@ -307,11 +307,12 @@ public class SendKafka extends AbstractKafkaUdf {
 		if (orderObj instanceof LazyArray){
 			LazyArray ordersArray = (LazyArray)orderObj;
 			orders = ordersArray.getList();
-		}else{
-			// Anything other than a LazyArray is taken to be a LazyBinaryArray; another type fails
-			// the cast.
+		}else if (orderObj instanceof LazyBinaryArray){
 			LazyBinaryArray ordersArray = (LazyBinaryArray)orderObj;
 			orders = ordersArray.getList();
+		}else{
+			// Any other array is the List that Hive hands over, e.g. in a vectorized task.
+			orders = (List<Object>)orderObj;
 		}
 		for (Object orderTmp :orders){
 			if (orderTmp != null)
