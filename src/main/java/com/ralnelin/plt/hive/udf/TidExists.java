@@ -75,6 +75,8 @@ public class TidExists extends GenericUDF {
                     // The row key is the tid transformed by TidUtil, matching what HbaseRowkey
                     // produces.
                     Get get = new Get(Bytes.toBytes(TidUtil.getHbaseTid(tid)));
+                    // A connection that failed to open left no table: retried like a failed lookup.
+                    if (table == null) throw new IOException("hbase table dw_base_tid is not open");
                     if (table.exists(get)) {
                         return resultInspector.create(true);
                     } else {
@@ -134,8 +136,7 @@ public class TidExists extends GenericUDF {
         }
     }
 	/**
-	 * A failure here leaves table null or stale, and the next lookup then fails; a
-	 * NullPointerException is not caught by the IOException retry.
+	 * A failure here leaves table null or stale, and the next lookup then fails and retries.
 	 */
 	private void createConnections() {
 		try {

@@ -9,12 +9,10 @@ public class YearHandler extends UDF {
 
     private static final int MIN_YEAR = 2013;
     public String evaluate(String created) {
-        // created must hold at least four leading characters; null or shorter input throws outside
-        // the try.
-        String year = created.substring(0, 4);
         try {
+            String year = created.substring(0, 4);
             int yyyy = Integer.valueOf(year);
-            // Years before 2013 are clamped to 2013; a non-numeric prefix returns "-1".
+            // Years before 2013 are clamped to 2013; a null, shorter or non-numeric value returns "-1".
             if (yyyy >= MIN_YEAR) {
                 return String.valueOf(yyyy);
             } else {

@@ -83,18 +83,19 @@ public class FunctionsTest {
     public void yearHandler() throws Exception {
         HiveSession hive = HiveSession.get();
         hive.function("year_handler", YearHandler.class);
-        hive.table("year_handler_t", "created string", "2018-06-21", "2010-01-01", "abcd-01-01");
-        assertEquals(rows("2018", "2013", "-1"), hive.sql("SELECT year_handler(created) FROM year_handler_t"));
+        hive.table("year_handler_t", "created string", "2018-06-21", "2010-01-01", "abcd-01-01", "201", "\\N");
+        // non-numeric, shorter than a year and null all give -1
+        assertEquals(rows("2018", "2013", "-1", "-1", "-1"), hive.sql("SELECT year_handler(created) FROM year_handler_t"));
     }
 
     @Test
     public void presaleRowkey() throws Exception {
         HiveSession hive = HiveSession.get();
         hive.function("presale_rowkey", PresaleRowkey.class);
-        hive.table("presale_rowkey_t", "dp_id string, buyer_nick string", "123|tom", "1234567890123|ann", "55|\\N");
-        // a null nick leaves the padded prefix without the MD5
+        hive.table("presale_rowkey_t", "dp_id string, buyer_nick string", "123|tom", "1234567890123|ann", "55|\\N", "\\N|tom");
+        // a null nick or dp_id gives no key
         assertEquals(rows("123_000000000034b7da764b21d298ef307d04d8152dc5",
-                        "1234567890123_7e0d7f8a5d96c24ffcc840f31bce72b2", "55_00000000000"),
+                        "1234567890123_7e0d7f8a5d96c24ffcc840f31bce72b2", "NULL", "NULL"),
                 hive.sql("SELECT presale_rowkey(dp_id, buyer_nick) FROM presale_rowkey_t"));
     }
 

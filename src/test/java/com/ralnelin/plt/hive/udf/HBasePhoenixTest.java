@@ -94,6 +94,13 @@ public class HBasePhoenixTest {
             hive.sql("SET hive.fetch.task.conversion=more");
             hive.sql("SET hive.vectorized.execution.enabled=true");
         }
+        try {
+            // a num column of another type than bigint fails the query rather than dropping the rows
+            hive.sql("SELECT write_phoenix(" + String.join(", ", HiveSession.names(spec)).replace(", num,", ", CAST(num AS int),") + ") FROM write_phoenix_t");
+            fail("write_phoenix dropped the rows it could not read");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("IntWritable cannot be cast"));
+        }
         try (Connection c = DriverManager.getConnection(System.getProperty("phoenix.url"));
              ResultSet rs = c.createStatement().executeQuery("SELECT * FROM base_info.b_top_trade ORDER BY pk")) {
             for (int row = 0; row < 2; row++) {

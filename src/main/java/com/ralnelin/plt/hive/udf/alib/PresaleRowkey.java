@@ -14,6 +14,9 @@ public class PresaleRowkey extends UDF {
 	private static int rowkey_len = 13;
 	
 	public String evaluate(String dp_id,String buyer_nick) {
+		if (dp_id == null || buyer_nick == null) {
+			return null;
+		}
 		StringBuffer sb = new StringBuffer(dp_id);
 		sb.append("_");
 		// pad the shop id with zeros up to the rowkey length

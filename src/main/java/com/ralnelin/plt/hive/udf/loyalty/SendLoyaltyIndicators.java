@@ -129,14 +129,14 @@ public class SendLoyaltyIndicators extends AbstractKafkaUdf {
             List list = numIidArray.getList();
             List<String> result = new ArrayList<>();
             for (Object obj: list) {
-                result.add(obj.toString());
+                if (obj != null) result.add(obj.toString());
             }
             loyaltyIndicatorsBean.setNumIids(result);
         } else {
             List<Text> numIidArray = (List<Text>) numIids;
             List<String> result = new ArrayList<>();
             for (Text obj : numIidArray) {
-                result.add(obj.toString());
+                if (obj != null) result.add(obj.toString());
             }
             loyaltyIndicatorsBean.setNumIids(result);
         }
@@ -147,14 +147,14 @@ public class SendLoyaltyIndicators extends AbstractKafkaUdf {
             List list = cidsArray.getList();
             List<String> result = new ArrayList<>();
             for (Object obj: list) {
-                result.add(obj.toString());
+                if (obj != null) result.add(obj.toString());
             }
             loyaltyIndicatorsBean.setCids(result);
         } else {
             List<Text> cidsArray = (List<Text>) cids;
             List<String> result = new ArrayList<>();
             for (Text obj : cidsArray) {
-                result.add(obj.toString());
+                if (obj != null) result.add(obj.toString());
             }
             loyaltyIndicatorsBean.setCids(result);
         }

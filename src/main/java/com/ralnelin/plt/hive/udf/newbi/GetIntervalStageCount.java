@@ -12,7 +12,7 @@ public class GetIntervalStageCount extends UDF{
 			return 0L;
 		}
 		Map<String, Object> m=JsonUtil.fromJson(intervalStageCount, Map.class);
-		if(!m.containsKey(key)){
+		if(m.get(key) == null){
 			return 0L;
 		}
 		// Parsed through Double so both 3 and 3.0 are accepted; fractions are truncated, e.g. 2.9

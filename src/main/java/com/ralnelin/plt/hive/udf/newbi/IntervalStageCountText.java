@@ -9,11 +9,12 @@ import java.util.Map;
 import org.apache.hadoop.hive.ql.exec.UDFArgumentException;
 import org.apache.hadoop.hive.ql.metadata.HiveException;
 import org.apache.hadoop.hive.ql.udf.generic.GenericUDF;
+import org.apache.hadoop.hive.serde2.objectinspector.ListObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.ObjectInspector;
+import org.apache.hadoop.hive.serde2.objectinspector.PrimitiveObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.primitive.JavaStringObjectInspector;
 import org.apache.hadoop.hive.serde2.objectinspector.primitive.PrimitiveObjectInspectorFactory;
-import org.apache.hadoop.io.LongWritable;
-import org.apache.hadoop.io.Text;
+import org.apache.hadoop.hive.serde2.objectinspector.primitive.PrimitiveObjectInspectorUtils;
 
 /**
  * Builds a JSON object mapping each stage to its count from two parallel collect_list arrays
@@ -22,6 +23,8 @@ import org.apache.hadoop.io.Text;
 public class IntervalStageCountText extends GenericUDF {
 
     private JavaStringObjectInspector resultInspector = null;
+    private ListObjectInspector stageInspector = null;
+    private ListObjectInspector countInspector = null;
 
 
     @Override
@@ -29,6 +32,8 @@ public class IntervalStageCountText extends GenericUDF {
         if (objectInspectors.length != 2) {
             throw new UDFArgumentException("The function make_rfm accepts 2 arguments.");
         }
+        stageInspector = (ListObjectInspector) objectInspectors[0];
+        countInspector = (ListObjectInspector) objectInspectors[1];
         resultInspector = PrimitiveObjectInspectorFactory.javaStringObjectInspector;
         return resultInspector;
     }
@@ -44,13 +49,13 @@ public class IntervalStageCountText extends GenericUDF {
         }
         // HashMap, so the key order in the JSON output is not fixed.
         Map<String, Long> resultMap = new HashMap<String, Long>();
-        List<Text> stageList = (List<Text>) stageObj;
-        // Counts must arrive as bigint (LongWritable). The list must be at least as long as the
-        // stage list.
-        List<LongWritable> countList = (List<LongWritable>) countObj;
+        List<?> stageList = stageInspector.getList(stageObj);
+        // Counts are read through their inspector, so any integer type will do. The list must be
+        // at least as long as the stage list.
+        List<?> countList = countInspector.getList(countObj);
         for (int cur = 0; cur < stageList.size(); cur++) {
             String stage = stageList.get(cur).toString();
-            long count = countList.get(cur).get();
+            long count = PrimitiveObjectInspectorUtils.getLong(countList.get(cur), (PrimitiveObjectInspector) countInspector.getListElementObjectInspector());
             // For a duplicate stage, the later count overwrites the earlier one.
             resultMap.put(stage, count);
         }

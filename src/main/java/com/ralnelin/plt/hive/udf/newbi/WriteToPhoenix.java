@@ -79,15 +79,14 @@ public class WriteToPhoenix extends GenericUDF {
         // the flush.
         Map<String, Object> mapBean = new HashMap<String, Object>();
         try {
-            // Rows that fail to convert, whether by a null key column or an exception, are skipped
-            // after the stack trace is printed; the query does not fail and still gets 1 for that
-            // row.
+            // Rows with a null key column are skipped; a row that fails to convert fails the
+            // query.
             if (buildBean(arguments, mapBean)) {
                 currrentList.add(mapBean);
             }
 
         }catch(Exception e){
-        	e.printStackTrace();
+        	throw new HiveException(e);
         }
 		// rows are buffered and written to Phoenix in batches of 1000
 		if (currrentList.size() >= 1000) {
@@ -280,7 +279,7 @@ public class WriteToPhoenix extends GenericUDF {
 		}else if(paymentObj instanceof LazyDouble){
             // LazyDouble wraps the Hive serde2 DoubleWritable. The else branch expects the Hadoop
             // io DoubleWritable, a different class. Any other input type throws
-            // ClassCastException, which evaluate catches, dropping the row.
+            // ClassCastException, which fails the query.
             LazyDouble payment = (LazyDouble) paymentObj;
             beanMap.put("payment",((DoubleWritable)payment.getWritableObject()).get());
         }else{
