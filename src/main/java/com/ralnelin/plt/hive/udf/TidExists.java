@@ -129,7 +129,7 @@ public class TidExists extends GenericUDF {
         if (connection == null) {
             createConnections();
         } else {
-            if (force == true) {
+            if (force) {
                 closeHbase();
                 createConnections();
             }
@@ -140,7 +140,7 @@ public class TidExists extends GenericUDF {
 	 */
 	private void createConnections() {
 		try {
-			org.apache.hadoop.conf.Configuration conf = HBaseConfiguration.create();
+			Configuration conf = HBaseConfiguration.create();
 			conf.set("hbase.zookeeper.quorum", System.getProperty("hbase.zookeeper.quorum", "zk-node01.example,zk-node02.example,zk-node03.example,zk-node04.example,zk-node05.example"));
 			// Client retries and timeouts bound how long each attempt can block before the outer
 			// retry loop takes over.

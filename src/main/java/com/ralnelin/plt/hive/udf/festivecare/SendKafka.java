@@ -4,8 +4,6 @@ import com.ralnelin.plt.hive.domain.festivecare.EventMember;
 import com.ralnelin.plt.hive.udf.AbstractKafkaUdf;
 import com.ralnelin.plt.hive.util.RfmUtil;
 
-import java.text.SimpleDateFormat;
-
 import org.apache.commons.codec.binary.Hex;
 import org.apache.hadoop.hive.ql.exec.Description;
 import org.apache.hadoop.hive.ql.exec.UDFArgumentException;
@@ -53,7 +51,6 @@ public class SendKafka extends AbstractKafkaUdf {
             initKafka(topicObj, brokerObj);
 		}
 
-        SimpleDateFormat sdf2=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         //获取参数
 		Object buyerNickObj = arguments[2].get();
         Object shopIdObj = arguments[3].get();            // shopTag
@@ -100,7 +97,7 @@ public class SendKafka extends AbstractKafkaUdf {
 			// ClassCastException. The long is narrowed to int.
 			if (gradeObj instanceof LazyLong){
 				LazyLong grade = (LazyLong) gradeObj;
-				member.setGrade((int) ((LongWritable)(Object)grade.getWritableObject()).get());
+				member.setGrade((int) ((LongWritable)grade.getWritableObject()).get());
 			}else {
 				LongWritable grade = (LongWritable)gradeObj;
 				member.setGrade((int)grade.get());

@@ -118,7 +118,7 @@ public class SendKafka extends AbstractKafkaUdf {
 			// ClassCastException.
 			if (numObj instanceof LazyLong){
 				LazyLong num = (LazyLong) numObj;
-				event.setNum(((LongWritable)(Object)num.getWritableObject()).get());
+				event.setNum(((LongWritable)num.getWritableObject()).get());
 			}else {
 				LongWritable num = (LongWritable)numObj;
 				event.setNum(num.get());
@@ -270,7 +270,7 @@ public class SendKafka extends AbstractKafkaUdf {
 			// hadoop.io DoubleWritable; the two classes differ.
 			if (paymentObj instanceof LazyDouble){
 				LazyDouble payment = (LazyDouble) paymentObj;
-				event.setPayment(((DoubleWritable)(Object)payment.getWritableObject()).get());
+				event.setPayment(((DoubleWritable)payment.getWritableObject()).get());
 			}else {
 				org.apache.hadoop.io.DoubleWritable payment = (org.apache.hadoop.io.DoubleWritable)paymentObj;
 				event.setPayment(payment.get());
@@ -282,7 +282,7 @@ public class SendKafka extends AbstractKafkaUdf {
 		}else {
 			if (discountFeeObj instanceof LazyDouble){
 				LazyDouble discountFee = (LazyDouble) discountFeeObj;
-				event.setDiscountFee(((DoubleWritable)(Object)discountFee.getWritableObject()).get());
+				event.setDiscountFee(((DoubleWritable)discountFee.getWritableObject()).get());
 			}else {
 				org.apache.hadoop.io.DoubleWritable discountFee = (org.apache.hadoop.io.DoubleWritable)discountFeeObj;
 				event.setDiscountFee(discountFee.get());
@@ -294,7 +294,7 @@ public class SendKafka extends AbstractKafkaUdf {
 		}else {
 			if (postFeeObj instanceof LazyDouble){
 				LazyDouble postFee = (LazyDouble) postFeeObj;
-				event.setPostFee(((DoubleWritable)(Object)postFee.getWritableObject()).get());
+				event.setPostFee(((DoubleWritable)postFee.getWritableObject()).get());
 			}else {
 				org.apache.hadoop.io.DoubleWritable postFee = (org.apache.hadoop.io.DoubleWritable)postFeeObj;
 				event.setPostFee(postFee.get());

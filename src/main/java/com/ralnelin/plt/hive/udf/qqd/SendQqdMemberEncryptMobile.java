@@ -81,7 +81,7 @@ public class SendQqdMemberEncryptMobile  extends AbstractKafkaUdf {
             encryptMobile.setSecurity_key(security.toString());
         }   
         if (encrypt_mobile != null) {
-            encryptMobile.setEncrypt_mobile(encrypt_mobile.toString());;
+            encryptMobile.setEncrypt_mobile(encrypt_mobile.toString());
         }
         if (modified != null) {
             encryptMobile.setModified(modified.toString());

@@ -19,8 +19,7 @@ public class TaobaoEncryptMobile extends UDF {
         if (StringUtils.isBlank(mobile) || StringUtils.isBlank(key)) {
             return "";
         }
-        String encrypt = TaobaoEncryptUtil.encrypt(mobile, key);
-        return encrypt;
+        return TaobaoEncryptUtil.encrypt(mobile, key);
     }
 
     public static void main(String[] args) {
