@@ -60,7 +60,7 @@ public class WriteToPhoenix extends GenericUDF {
 	 * Rows accumulate across evaluate calls on the same UDF instance and are only written by
 	 * flushData. Rows still buffered when the instance is discarded without close are lost.
 	 */
-	private List<Map<String, Object>> currrentList = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> currentList = new ArrayList<Map<String, Object>>();
 
 	/**
 	 * The argument inspectors are not checked; conversion errors surface only in buildBean at run
@@ -82,14 +82,14 @@ public class WriteToPhoenix extends GenericUDF {
             // Rows with a null key column are skipped; a row that fails to convert fails the
             // query.
             if (buildBean(arguments, mapBean)) {
-                currrentList.add(mapBean);
+                currentList.add(mapBean);
             }
 
         }catch(Exception e){
         	throw new HiveException(e);
         }
 		// rows are buffered and written to Phoenix in batches of 1000
-		if (currrentList.size() >= 1000) {
+		if (currentList.size() >= 1000) {
 			try {
 				flushData();
 			} catch (Exception e) {
@@ -106,7 +106,7 @@ public class WriteToPhoenix extends GenericUDF {
 	public void close() throws IOException {
 		// Writes the final partial batch of fewer than 1000 rows. The cause of a failure is
 		// replaced by a generic message.
-		if (currrentList.size() > 0) {
+		if (currentList.size() > 0) {
 			try {
 				flushData();
 			} catch (Exception e) {
@@ -124,10 +124,8 @@ public class WriteToPhoenix extends GenericUDF {
 		Connection con = null;
 		PreparedStatement preStat = null;
 		try {
-			// The bound 5 equals the number of URLs added in the static block; the two must change
-			// together or get will throw or skip entries. A new connection is opened and closed on
-			// every flush.
-			con = DriverManager.getConnection(System.getProperty("phoenix.url", zkList.get(new Random().nextInt(5))));
+			// A new connection is opened and closed on every flush.
+			con = DriverManager.getConnection(System.getProperty("phoenix.url", zkList.get(new Random().nextInt(zkList.size()))));
 			// With auto-commit off, the whole buffer is sent by executeBatch and made visible by
 			// the single commit below.
 			con.setAutoCommit(false);
@@ -135,7 +133,7 @@ public class WriteToPhoenix extends GenericUDF {
 			preStat = con.prepareStatement(sqlTemplate);
 			// Rows are bound in the order they were buffered; a row whose map lacks a key or holds
 			// an unexpected type aborts the whole batch.
-			for (Map<String, Object> mapBean : currrentList) {
+			for (Map<String, Object> mapBean : currentList) {
                 build(mapBean,preStat);
 
 				preStat.addBatch();
@@ -148,7 +146,7 @@ public class WriteToPhoenix extends GenericUDF {
 		} finally {
 			// The buffer is cleared even when the batch fails, so rows from a failed flush are not
 			// kept for another try. The failure still reaches the caller through the rethrow.
-			currrentList.clear();
+			currentList.clear();
 			try {
 				preStat.close();
 			} catch (Exception e) {
@@ -178,7 +176,7 @@ public class WriteToPhoenix extends GenericUDF {
 		Object paymentObj = arguments[7].get();
 		Object typeObj = arguments[8].get();
 		Object tradeFromObj = arguments[9].get();
-		Object aplipayNoObj = arguments[10].get();
+		Object alipayNoObj = arguments[10].get();
 		Object buyerAlipayNoObj = arguments[11].get();
 		Object consignTimeObj = arguments[12].get();
 		Object totalFeeObj = arguments[13].get();
@@ -297,10 +295,10 @@ public class WriteToPhoenix extends GenericUDF {
 		}else{
 			beanMap.put("tradeFrom",tradeFromObj.toString());
 		}
-		if(aplipayNoObj == null){
-			beanMap.put("aplipayNo","");
+		if(alipayNoObj == null){
+			beanMap.put("alipayNo","");
 		}else{
-			beanMap.put("aplipayNo",aplipayNoObj.toString());
+			beanMap.put("alipayNo",alipayNoObj.toString());
 		}
 		if(buyerAlipayNoObj == null){
 			beanMap.put("buyerAlipayNo","");
@@ -646,7 +644,7 @@ public class WriteToPhoenix extends GenericUDF {
 		stat.setDouble(9,(Double)mapBean.get("payment"));
 		stat.setString(10,(String)mapBean.get("type"));
 		stat.setString(11,(String)mapBean.get("tradeFrom"));
-		stat.setString(12,(String)mapBean.get("aplipayNo"));
+		stat.setString(12,(String)mapBean.get("alipayNo"));
 		stat.setString(13,(String)mapBean.get("buyerAlipayNo"));
 		stat.setString(14,(String)mapBean.get("consignTime"));
 		stat.setDouble(15,(Double)mapBean.get("totalFee"));

@@ -86,7 +86,7 @@ public class SendQqdTrade extends AbstractKafkaUdf {
          * 抽取字段
          */
         Object qqd_member_id = arguments[2].get();
-        Object plaftorm = arguments[3].get();
+        Object platform = arguments[3].get();
         Object tid = arguments[4].get();
         Object status = arguments[5].get();
         Object dp_id = arguments[6].get();
@@ -151,10 +151,10 @@ public class SendQqdTrade extends AbstractKafkaUdf {
             qqdTradeBean.setQqd_member_id(qqd_member_id.toString());
         }
 
-        if (plaftorm == null) {
+        if (platform == null) {
             qqdTradeBean.setPlaftorm(null);
         } else {
-            qqdTradeBean.setPlaftorm(plaftorm.toString());
+            qqdTradeBean.setPlaftorm(platform.toString());
         }
 
         if (tid == null) {
