@@ -34,8 +34,8 @@ public class SendQqdOrder extends AbstractKafkaUdf{
     private static Logger logger = LoggerFactory.getLogger(SendQqdOrder.class);
 
     /**
-     * Shared by every instance through the static block. Nothing in the shown code changes its
-     * configuration after class load.
+     * Shared by every instance through the static block. Nothing changes its configuration
+     * after class load.
      */
     private static ObjectMapper objectMapper = null;
 
